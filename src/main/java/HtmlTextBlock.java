@@ -353,9 +353,6 @@ public final class HtmlTextBlock extends ViewItem {
                     i += "<br>".length() - 1;
                 } else if (text.startsWith("<image=", i)) {
                     try {
-                        if (currentColor >= 0) {
-                            lineText.append("</color>");
-                        }
                         // Load image
                         String imageUrl = text.substring(i + "<image=".length(), text.indexOf(">", i));
                         Image image = null;
@@ -374,6 +371,10 @@ public final class HtmlTextBlock extends ViewItem {
                             kind = "link";
                             focusable = true;
                             linkUrl = "image:" + imageUrl;
+                        }
+                        // The line is only changed once the image has loaded.
+                        if (currentColor >= 0) {
+                            lineText.append("</color>");
                         }
                         tempImages.addElement(image);
                         // Each image takes its width plus 4 pixels of horizontal room, and raises
@@ -401,10 +402,11 @@ public final class HtmlTextBlock extends ViewItem {
                         if (currentColor >= 0) {
                             lineText.append("<color=" + Integer.toHexString(currentColor) + ">");
                         }
-                        i = text.indexOf(">", i);
                     } catch (Exception ex) {
                         System.out.println("Error loading image");
                     }
+                    // A failed image is skipped as well.
+                    i = text.indexOf(">", i);
                 } else if (text.startsWith("<color=", i)) {
                     // Set the current color
                     currentColor = Integer.parseInt(text.substring(i + "<color=".length(), text.indexOf(">", i)), 16);

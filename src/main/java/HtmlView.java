@@ -134,11 +134,14 @@ public final class HtmlView implements Renderable {
                         bodySection.indexOf("<", searchPos),
                         bodySection.indexOf("</text>", searchPos) + "</text>".length()),
                         this, baseFont);
+                // Tags inside the block belong to it, so the search goes on from its closing tag.
+                searchPos = bodySection.indexOf("</text>", searchPos);
             } else if (tagName.startsWith("link")) {
                 new HtmlTextBlock(bodySection.substring(
                         bodySection.indexOf("<", searchPos),
                         bodySection.indexOf("</link>", searchPos) + "</link>".length()),
                         this, baseFont);
+                searchPos = bodySection.indexOf("</link>", searchPos);
             } else if (tagName.startsWith("align=")) {
                 // Indent and alignment values are decimal, unlike the hex colors in the head.
                 alignment = Integer.parseInt(bodySection.substring(
@@ -164,8 +167,8 @@ public final class HtmlView implements Renderable {
                 new HtmlTextBlock("<" + tagName + ">", this, baseFont);
             }
 
-            // Steps past the first '>' only, so for "<text>hi</text>" the next pass reads "/text",
-            // which matches nothing.
+            // Steps past the next '>', which after a text or link block is the one of its closing
+            // tag.
             searchPos = bodySection.indexOf(">", searchPos) + 1;
         } while (!tagName.startsWith("/body"));
     }
