@@ -470,12 +470,12 @@ public final class HtmlTextBlock extends ViewItem {
             g.setColor(Integer.parseInt(lines[0], 16));
             // lines[0] holds the hex color. The line is drawn half a font height below the top,
             // between the left and right indents.
-            g.drawLine(baseline, x + font.getHeight() / 2, owner.width - padding, x + font.getHeight() / 2);
+            g.drawLine(owner.x + baseline, x + font.getHeight() / 2, owner.x + owner.width - padding, x + font.getHeight() / 2);
         } else if (kind.equals("text") || kind.equals("link")) {
             for (int regionIndex = 0; regionIndex < regions.length; regionIndex++) {
-                // Regions are in content coordinates, and owner.x and owner.y shift them onto the
-                // screen. Region i matches line i.
-                int x1 = regions[regionIndex].x + owner.x, y1 = regions[regionIndex].y - owner.y;
+                // Regions are in content coordinates; owner.x shifts them onto the screen, and the
+                // view's translation already adds owner.y. Region i matches line i.
+                int x1 = regions[regionIndex].x + owner.x, y1 = regions[regionIndex].y;
                 int lineIndex = regionIndex;
                 // Lines lying entirely above scrollY or below scrollY + height are skipped.
                 if ((y1 + lineHeights[lineIndex] < owner.scrollY) || (y1 > owner.scrollY + owner.height)) {

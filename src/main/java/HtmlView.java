@@ -31,7 +31,7 @@ public final class HtmlView implements Renderable {
 
     public HtmlView(int x, int y, int width, int height) {
         this.items = new Vector();
-        // -1 means no background color; paint only fills for values above 0.
+        // -1 means no background color, and paint does not fill.
         this.bgColor = -1;
         this.scrollY = 0;
         this.contentHeight = 0;
@@ -174,13 +174,12 @@ public final class HtmlView implements Renderable {
     }
 
     public final void paint(Graphics g) {
-        // Both the unset value -1 and black (0) skip the fill.
-        if (bgColor > 0) {
+        if (bgColor != -1) {
             g.setColor(bgColor);
             g.fillRect(x - 1, y - 1, width + 2, height + 2);
         }
         if (bgImage != null) {
-            g.drawImage(bgImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(bgImage, x + width / 2, y + height / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         int clipX = g.getClipX();

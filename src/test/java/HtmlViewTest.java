@@ -197,6 +197,12 @@ public class HtmlViewTest {
         assertTrue(count(pixels, 100, 0, lineHeight, 0x0000FF) > 0);
         assertEquals(0, count(pixels, 100, 0, lineHeight, 0xFF0000));
         assertTrue(count(pixels, 100, lineHeight, 2 * lineHeight, 0xFF0000) > 0);
+        // A view placed a line down draws its first row there.
+        view = new HtmlView(0, lineHeight, 100, lineHeight);
+        view.parse("<head><fntcol=ff0000></head><body><text>aaa</text></body>", font);
+        pixels = paint(view);
+        assertEquals(0, count(pixels, 100, 0, lineHeight - 1, 0xFF0000));
+        assertTrue(count(pixels, 100, lineHeight, 2 * lineHeight, 0xFF0000) > 0);
     }
 
     @Test
