@@ -98,13 +98,9 @@ public final class HtmlTextBlock extends ViewItem {
         this.owner = owner;
         this.font = font;
         // Set inherited variables
-        lineHeight = owner.alignment;
-        // This class keeps the owner's left indent in baseline, its right indent in padding and
-        // its alignment in lineHeight. x later holds the top offset in the content, width the
-        // total height, and y the available width; an owner width of 240 with indents of 10 and 10
-        // leaves 220.
-        baseline = owner.leftIndent;
-        padding = owner.rightIndent;
+        alignment = owner.alignment;
+        leftIndent = owner.leftIndent;
+        rightIndent = owner.rightIndent;
         textColor = owner.textColor;
         linkColor = owner.linkColor;
         foregroundColor = owner.selectedColor;
@@ -114,7 +110,7 @@ public final class HtmlTextBlock extends ViewItem {
         // last.
         index = owner.items.size();
         // Available width
-        y = owner.width - baseline - padding;
+        availableWidth = owner.width - leftIndent - rightIndent;
 
         // Width already used on the current line
         int pendingBreak = owner.pendingBreak;
@@ -136,9 +132,9 @@ public final class HtmlTextBlock extends ViewItem {
             // A separator has a line height of 3 and a total height of 5. Its line width is the
             // full available width, which is then added to owner.pendingBreak.
             lineHeights[0] = 3;
-            width = 5;
+            height = 5;
             lineWidths = new int[1];
-            lineWidths[0] = y;
+            lineWidths[0] = availableWidth;
         } else {
             // Get inner text
             int index = title.indexOf("=");
@@ -182,7 +178,7 @@ public final class HtmlTextBlock extends ViewItem {
             if (title.startsWith("text")) {
                 kind = "text";
                 // Plain text block
-                wrapText(innerText, y - pendingBreak, y);
+                wrapText(innerText, availableWidth - pendingBreak, availableWidth);
             } else if (title.startsWith("link=")) {
                 kind = "link";
                 focusable = true;
@@ -192,7 +188,7 @@ public final class HtmlTextBlock extends ViewItem {
                     linkUrl = title.substring("link=".length(), title.indexOf(" "));
                 }
                 // Link block
-                wrapText(innerText, y - pendingBreak, y);
+                wrapText(innerText, availableWidth - pendingBreak, availableWidth);
             }
         }
 
@@ -201,18 +197,18 @@ public final class HtmlTextBlock extends ViewItem {
         if (pendingBreak != 0) {
             // A nonzero pendingBreak means the first line continues the row the previous item
             // ended on, so the block starts that line's height above the current content bottom.
-            x = owner.contentHeight - lineHeights[0];
+            top = owner.contentHeight - lineHeights[0];
             // Here index is the field, because the block-local index above is out of scope, so
-            // index > 0 means an earlier item exists. That item's width holds its total height. If
+            // index > 0 means an earlier item exists. If
             // it is shorter than this first line, the block's top aligns with that item's top
             // instead: contentHeight 100, first line 16 and previous item 12 give 88 rather than
             // 84.
-            if ((index > 0) && ((preHeight = ((ViewItem)owner.items.elementAt(index - 1)).width) < lineHeights[0])) {
+            if ((index > 0) && ((preHeight = ((ViewItem)owner.items.elementAt(index - 1)).height) < lineHeights[0])) {
                 // Preceding item is too small to align; align bottom
-                x = owner.contentHeight - preHeight;
+                top = owner.contentHeight - preHeight;
             }
         } else {
-            x = owner.contentHeight;
+            top = owner.contentHeight;
         }
         // Remember last line width if line wrapping happened
         if (lineWidths.length > 1) {
@@ -224,10 +220,10 @@ public final class HtmlTextBlock extends ViewItem {
             owner.pendingBreak += lineWidths[lineWidths.length - 1];
         }
         // Advance the owner's content height
-        owner.contentHeight = x + width;
-        // Set spacing and margins
-        spacing = lineWidths[0];
-        marginTop = lineWidths[lineWidths.length - 1];
+        owner.contentHeight = top + height;
+        // Set first and last line widths
+        firstLineWidth = lineWidths[0];
+        lastLineWidth = lineWidths[lineWidths.length - 1];
         // Compute selectable regions
         regions = computeRegions();
         // Remember item
@@ -264,7 +260,7 @@ public final class HtmlTextBlock extends ViewItem {
         int lineWidth = 0;
         // Each line appended also adds one height and one width, so lines, lineHeights and
         // lineWidths always have the same length, which paint and computeRegions rely on. The
-        // field width accumulates line heights as the block's total height, while the local width
+        // field height accumulates line heights as the block's total height, while the local width
         // is the limit for the current line.
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
@@ -295,7 +291,7 @@ public final class HtmlTextBlock extends ViewItem {
                     lineWidth = font.stringWidth(wordText.toString());
                     wordText = new StringBuffer("");
                     tempHeights.addElement(new Integer(maximumHeight));
-                    this.width += maximumHeight;
+                    height += maximumHeight;
                     maximumHeight = font.getHeight();
                     // Set max line width
                     width = otherWidth;
@@ -322,7 +318,7 @@ public final class HtmlTextBlock extends ViewItem {
                     lineWidth = font.stringWidth(wordText.toString());
                     wordText = new StringBuffer("");
                     tempHeights.addElement(new Integer(maximumHeight));
-                    this.width += maximumHeight;
+                    height += maximumHeight;
                     maximumHeight = font.getHeight();
                     // Set max line width
                     width = otherWidth;
@@ -344,7 +340,7 @@ public final class HtmlTextBlock extends ViewItem {
                     }
                     tempHeights.addElement(new Integer(maximumHeight));
                     tempWidths.addElement(new Integer(lineWidth));
-                    this.width += maximumHeight;
+                    height += maximumHeight;
                     maximumHeight = font.getHeight();
                     // Set max line width
                     lineWidth = 0;
@@ -386,7 +382,7 @@ public final class HtmlTextBlock extends ViewItem {
                             lineText = new StringBuffer("<image=" + (Integer.toString(tempImages.size() - 1)) + ">");
                             tempHeights.addElement(new Integer(maximumHeight));
                             tempWidths.addElement(new Integer(lineWidth));
-                            this.width += maximumHeight;
+                            height += maximumHeight;
                             maximumHeight = font.getHeight();
                             lineWidth = ((Image)tempImages.lastElement()).getWidth() + 4;
                             // Set max line width
@@ -432,12 +428,12 @@ public final class HtmlTextBlock extends ViewItem {
             tempHeights.addElement(new Integer(font.getHeight()));
             tempWidths.addElement(new Integer(lineWidth));
             tempWidths.addElement(new Integer(font.stringWidth(wordText.toString())));
-            this.width += maximumHeight + font.getHeight();
+            height += maximumHeight + font.getHeight();
         } else {
             // Add to last line
             tempLines.addElement(lineText.toString() + wordText.toString());
             tempHeights.addElement(new Integer(maximumHeight));
-            this.width += maximumHeight;
+            height += maximumHeight;
             tempWidths.addElement(new Integer(lineWidth + font.stringWidth(wordText.toString())));
         }
         // Copy temporary lines vector into line array
@@ -470,7 +466,7 @@ public final class HtmlTextBlock extends ViewItem {
             g.setColor(Integer.parseInt(lines[0], 16));
             // lines[0] holds the hex color. The line is drawn half a font height below the top,
             // between the left and right indents.
-            g.drawLine(owner.x + baseline, x + font.getHeight() / 2, owner.x + owner.width - padding, x + font.getHeight() / 2);
+            g.drawLine(owner.x + leftIndent, top + font.getHeight() / 2, owner.x + owner.width - rightIndent, top + font.getHeight() / 2);
         } else if (kind.equals("text") || kind.equals("link")) {
             for (int regionIndex = 0; regionIndex < regions.length; regionIndex++) {
                 // Regions are in content coordinates; owner.x shifts them onto the screen, and the
@@ -615,48 +611,46 @@ public final class HtmlTextBlock extends ViewItem {
             regions = new Region[1];
             // A separator is hit-tested as a one-pixel strip 3 pixels below its top, spanning the
             // owner's width.
-            regions[0] = new Region(this, baseline, x + 3, owner.width, 1);
+            regions[0] = new Region(this, leftIndent, top + 3, owner.width, 1);
         } else if (kind.equals("text") || kind.equals("link")) {
             // One or more regions
             regions = new Region[lines.length];
-            ViewItem item = this;
             // Determine if previous item is too short; if so, compute its location
             int margin = 0;
             int text_left = 0;
-            // Walks back over earlier items whose vertical span, x to x + width, reaches this
+            // Walks back over earlier items whose vertical span, top to top + height, reaches this
             // item's top, which are the items sharing its first row. Their last-line widths
-            // (marginTop) are summed to find where the first line starts; last lines of 40 and 30
+            // are summed to find where the first line starts; last lines of 40 and 30
             // give a margin of 70.
-            for (int i = item.index - 1; i >= 0; i--) {
-                ViewItem o = (ViewItem)item.owner.items.elementAt(i);
-                if (item.x >= o.x + o.width) {
+            for (int i = index - 1; i >= 0; i--) {
+                ViewItem o = (ViewItem)owner.items.elementAt(i);
+                if (top >= o.top + o.height) {
                     break;
                 } else {
-                    margin += o.marginTop;
-                    text_left = o.baseline;
+                    margin += o.lastLineWidth;
+                    text_left = o.leftIndent;
                 }
             }
             // Check if line is short; if so, leave room for other items next to this one
             if (text_left > 0) {
                 // text_left ends as the left indent of the farthest overlapping item, so the
                 // difference between the two indents is taken out of the margin.
-                margin -= item.baseline - text_left;
+                margin -= leftIndent - text_left;
             }
             int tempMargin = margin;
             int startPos = 0;
-            int startY = x;
+            int startY = top;
             if (lines.length > 1) {
                 for (int i = 0; i < lines.length - 1; i++) {
-                    // lineHeight carries owner.alignment here. A value of 0 places lines at the
-                    // left indent, 1 centers them within the available width y, and 2 aligns them
-                    // to the right indent. Centering with y 220, margin 0 and line width 100 gives
-                    // baseline + 60.
-                    if (lineHeight == 0) {
-                        startPos = baseline + tempMargin;
-                    } else if (lineHeight == 1) {
-                        startPos = baseline + (y - (tempMargin + lineWidths[i])) / 2 + tempMargin;
-                    } else if (lineHeight == 2) {
-                        startPos = owner.width - padding - lineWidths[i];
+                    // An alignment of 0 places lines at the left indent, 1 centers them within the
+                    // available width, and 2 aligns them to the right indent. Centering with an
+                    // available width of 220, margin 0 and line width 100 gives leftIndent + 60.
+                    if (alignment == 0) {
+                        startPos = leftIndent + tempMargin;
+                    } else if (alignment == 1) {
+                        startPos = leftIndent + (availableWidth - (tempMargin + lineWidths[i])) / 2 + tempMargin;
+                    } else if (alignment == 2) {
+                        startPos = owner.width - rightIndent - lineWidths[i];
                     }
                     regions[i] = new Region(this, startPos, startY, lineWidths[i], lineHeights[i]);
                     // Only the first line is shifted by the margin of preceding items.
@@ -666,17 +660,17 @@ public final class HtmlTextBlock extends ViewItem {
             }
             int tempReservedZone = lineWidths[lineWidths.length - 1];
             int reserved = 0;
-            // Sums the first-line widths (spacing) of following items that begin on this item's
+            // Sums the first-line widths of following items that begin on this item's
             // last row, so that alignment leaves room for them. Stops after the first such item
             // whose available width exceeds its first line. During construction this item is not
             // yet in owner.items, so this loop finds nothing.
-            for (int i = item.index + 1; i < item.owner.items.size(); i++) {
-                ViewItem o = (ViewItem)item.owner.items.elementAt(i);
-                if (o.x >= item.x + item.width) {
+            for (int i = index + 1; i < owner.items.size(); i++) {
+                ViewItem o = (ViewItem)owner.items.elementAt(i);
+                if (o.top >= top + height) {
                     break;
                 } else {
-                    reserved += o.spacing;
-                    if (o.y > o.spacing) {
+                    reserved += o.firstLineWidth;
+                    if (o.availableWidth > o.firstLineWidth) {
                         // Zone is too small to fill
                         break;
                     }
@@ -685,12 +679,12 @@ public final class HtmlTextBlock extends ViewItem {
 
             int tempReserved = tempReservedZone + reserved;
 
-            if (lineHeight == 0) {
-                startPos = baseline + tempMargin;
-            } else if (lineHeight == 1) {
-                startPos = baseline + (y - (tempMargin + tempReserved)) / 2 + tempMargin;
-            } else if (lineHeight == 2) {
-                startPos = owner.width - padding - tempReserved;
+            if (alignment == 0) {
+                startPos = leftIndent + tempMargin;
+            } else if (alignment == 1) {
+                startPos = leftIndent + (availableWidth - (tempMargin + tempReserved)) / 2 + tempMargin;
+            } else if (alignment == 2) {
+                startPos = owner.width - rightIndent - tempReserved;
             }
             // With a single line, this region also carries the preceding items' margin.
             regions[lineWidths.length - 1] = new Region(this,

@@ -207,10 +207,10 @@ public final class HtmlView implements Renderable {
     }
 
     private boolean isVisible(ViewItem item) {
-        // Uses item.x as the top and item.width as the extent, against the window
+        // Tests the item's top to top + height against the window
         // scrollY..scrollY+height; the edges are inclusive.
-        if (item.x + item.width >= scrollY &&
-                item.x <= scrollY + height) {
+        if (item.top + item.height >= scrollY &&
+                item.top <= scrollY + height) {
             return true;
         }
         return false;
@@ -231,10 +231,10 @@ public final class HtmlView implements Renderable {
                     }
                     selectedIndex = i;
                     item.selected = true;
-                    if ((item.x + item.width) > (scrollY + height)) {
-                        // Brings the item's lower edge to the bottom: x=300, width=20, height=200
-                        // gives scrollY=120.
-                        scrollY = (item.x + item.width) - height;
+                    if ((item.top + item.height) > (scrollY + height)) {
+                        // Brings the item's lower edge to the bottom: top=300, height=20 and a view
+                        // height of 200 give scrollY=120.
+                        scrollY = (item.top + item.height) - height;
                     }
                     phase2 = false;
                     break;
@@ -279,8 +279,8 @@ public final class HtmlView implements Renderable {
                     }
                     selectedIndex = i;
                     item.selected = true;
-                    if (item.x < scrollY) {
-                        scrollY = item.x;
+                    if (item.top < scrollY) {
+                        scrollY = item.top;
                     }
                     phase2 = false;
                     break;

@@ -2,16 +2,16 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public class ViewItem {
-    public int x;
-    public int y;
-    public int width;
+    public int top;
+    public int availableWidth;
+    public int height;
     public boolean focusable;
     public boolean selected;
-    public int spacing;
-    public int marginTop;
-    public int lineHeight;
-    public int baseline;
-    public int padding;
+    public int firstLineWidth;
+    public int lastLineWidth;
+    public int alignment;
+    public int leftIndent;
+    public int rightIndent;
     public HtmlView owner;
     public Font font;
     public int index;
@@ -33,14 +33,13 @@ public class ViewItem {
     }
 
     protected boolean containsPoint(int pointX, int pointY) {
-        // Passes 0 as area x, x as area top, y as area width and width as area height.
-        return contains(pointX, pointY, 0, x, y, width);
+        return contains(pointX, pointY, 0, top, availableWidth, height);
     }
 
     public ViewItem() {
         this.focusable = false;
         this.selected = false;
-        this.spacing = 0;
-        this.marginTop = 0;
+        this.firstLineWidth = 0;
+        this.lastLineWidth = 0;
     }
 }

@@ -81,13 +81,13 @@ public class HtmlViewTest {
         assertEquals(4, view.items.size());
         // "Two" shares the row of "One" and starts where it ends.
         int oneWidth = font.stringWidth("One");
-        assertEquals(0, item(view, 1).x);
+        assertEquals(0, item(view, 1).top);
         assertFalse(item(view, 1).containsPoint(oneWidth - 1, 1));
         assertTrue(item(view, 1).containsPoint(oneWidth + 1, 1));
         // The first br ends the row, the second adds an empty one.
-        assertEquals(2 * lineHeight, item(view, 2).x);
+        assertEquals(2 * lineHeight, item(view, 2).top);
         HtmlTextBlock link = item(view, 3);
-        assertEquals(2 * lineHeight + 5, link.x);
+        assertEquals(2 * lineHeight + 5, link.top);
         assertTrue(link.focusable);
         assertEquals("/page.html", link.linkUrl);
         assertTrue(link.font.isBold());
@@ -95,7 +95,7 @@ public class HtmlViewTest {
         // Tags inside a block are its own: its inner br breaks its line once, and the next item
         // sits beside its last line.
         view = parse(176, 100, "", "<text>a<br>bb</text><text>c</text>");
-        assertEquals(lineHeight, item(view, 1).x);
+        assertEquals(lineHeight, item(view, 1).top);
         assertTrue(item(view, 1).containsPoint(font.stringWidth("bb") + 1, lineHeight + 1));
         assertEquals(2 * lineHeight, view.contentHeight);
     }
@@ -105,31 +105,31 @@ public class HtmlViewTest {
         String words = "<text>aaaa bbbb cccc dddd eeee ffff gggg hhhh</text><br>";
         HtmlView view = parse(100, 100, "", "<lindent=10><rindent=20>" + words + "<align=2><text>x</text>");
         HtmlTextBlock block = item(view, 0);
-        assertEquals(70, block.y);
-        assertTrue(block.width >= 3 * lineHeight);
-        assertTrue(block.spacing <= 70);
+        assertEquals(70, block.availableWidth);
+        assertTrue(block.height >= 3 * lineHeight);
+        assertTrue(block.firstLineWidth <= 70);
         assertFalse(block.containsPoint(9, 1));
         assertTrue(block.containsPoint(10, 1));
         // Right aligned to the right indent.
         int right = 100 - 20 - font.stringWidth("x");
-        assertFalse(item(view, 1).containsPoint(right - 1, block.width + 1));
-        assertTrue(item(view, 1).containsPoint(right, block.width + 1));
+        assertFalse(item(view, 1).containsPoint(right - 1, block.height + 1));
+        assertTrue(item(view, 1).containsPoint(right, block.height + 1));
         // Centered, on every wrapped line.
         view = parse(100, 100, "", "<align=1>" + words);
         block = item(view, 0);
-        int left = (100 - block.spacing) / 2;
+        int left = (100 - block.firstLineWidth) / 2;
         assertFalse(block.containsPoint(left - 1, 1));
         assertTrue(block.containsPoint(left, 1));
-        left = (100 - block.marginTop) / 2;
-        assertFalse(block.containsPoint(left - 1, block.width - 1));
-        assertTrue(block.containsPoint(left, block.width - 1));
+        left = (100 - block.lastLineWidth) / 2;
+        assertFalse(block.containsPoint(left - 1, block.height - 1));
+        assertTrue(block.containsPoint(left, block.height - 1));
     }
 
     @Test
     public void carriesAColorRunAcrossWrappedLines() {
         HtmlView view = parse(50, 3 * lineHeight, "",
                 "<text>a<color=ff0000>bbbb cccc</color> dddd</text>");
-        assertEquals(3 * lineHeight, item(view, 0).width);
+        assertEquals(3 * lineHeight, item(view, 0).height);
         int[] pixels = paint(view);
         assertTrue(count(pixels, 50, 0, lineHeight, 0xFF0000) > 0);
         assertTrue(count(pixels, 50, lineHeight, 2 * lineHeight, 0xFF0000) > 0);
@@ -156,20 +156,20 @@ public class HtmlViewTest {
                     + "<text><color=ff0000>b<image=" + url + "/missing.png></color></text><br>"
                     + "<text><image=/wide.png></text>");
             // The image raises its line to its height plus 4, and a narrow one is no link.
-            assertEquals(34, item(view, 0).width);
+            assertEquals(34, item(view, 0).height);
             assertFalse(item(view, 0).focusable);
             // A failed image is left out.
-            assertEquals(lineHeight, item(view, 1).width);
+            assertEquals(lineHeight, item(view, 1).height);
             assertFalse(item(view, 1).focusable);
             // 400x40, half red and half blue, shrinks to 132x13 and makes its block a link.
             HtmlTextBlock wide = item(view, 2);
             assertTrue(wide.focusable);
             assertEquals("image:/wide.png", wide.linkUrl);
-            assertEquals(13 + 4, wide.width);
+            assertEquals(13 + 4, wide.height);
             int[] pixels = paint(view);
-            assertTrue(count(pixels, 176, item(view, 1).x, wide.x, 0xFF0000) > 0);
-            assertEquals(66 * 13, count(pixels, 176, wide.x, wide.x + wide.width, 0xFF0000));
-            assertEquals(66 * 13, count(pixels, 176, wide.x, wide.x + wide.width, 0x0000FF));
+            assertTrue(count(pixels, 176, item(view, 1).top, wide.top, 0xFF0000) > 0);
+            assertEquals(66 * 13, count(pixels, 176, wide.top, wide.top + wide.height, 0xFF0000));
+            assertEquals(66 * 13, count(pixels, 176, wide.top, wide.top + wide.height, 0x0000FF));
         } finally {
             server.stop(0);
         }

@@ -89,7 +89,7 @@ public class HtmlViewerTest {
 
     @Test
     public void tapFollowsALinkAndADragScrolls() {
-        int top = link("/about.html").x + 2;
+        int top = link("/about.html").top + 2;
         canvas.pointerPressed(2, top);
         canvas.pointerReleased(2, top);
         HtmlView about = canvas.view;
