@@ -105,7 +105,7 @@ public final class HtmlTextBlock extends ViewItem {
         linkColor = owner.linkColor;
         foregroundColor = owner.selectedColor;
         selectionColor = owner.cursorColor;
-        borderColor = owner.noneColor;
+        borderColor = owner.borderColor;
         // This is the position the item will take in owner.items, since the constructor appends it
         // last.
         index = owner.items.size();

@@ -27,7 +27,7 @@ public final class HtmlView implements Renderable {
     public int linkColor;
     public int selectedColor;
     public int cursorColor;
-    public int noneColor;
+    public int borderColor;
 
     public HtmlView(int x, int y, int width, int height) {
         this.items = new Vector();
@@ -44,7 +44,7 @@ public final class HtmlView implements Renderable {
         this.linkColor = 255;
         this.selectedColor = 16777215;
         this.cursorColor = 255;
-        this.noneColor = -1;
+        this.borderColor = -1;
         this.x = x;
         this.y = y;
         this.width = width;
