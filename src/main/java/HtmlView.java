@@ -221,7 +221,7 @@ public final class HtmlView implements Renderable {
      * does the view scroll by delta.
      */
     public final void scroll(int delta, boolean direct) {
-        boolean phase2 = true;
+        boolean scrollByDelta = true;
         if (direct) {
             for (int i = selectedIndex + 1; i < items.size(); i++) {
                 ViewItem item = (ViewItem) items.elementAt(i);
@@ -236,7 +236,7 @@ public final class HtmlView implements Renderable {
                         // height of 200 give scrollY=120.
                         scrollY = (item.top + item.height) - height;
                     }
-                    phase2 = false;
+                    scrollByDelta = false;
                     break;
                 }
             }
@@ -244,7 +244,7 @@ public final class HtmlView implements Renderable {
 
         // When the content fits, scrollY is left as it is.
         if (height < contentHeight) {
-            if (phase2) {
+            if (scrollByDelta) {
                 scrollY += delta;
             }
             if (scrollY > contentHeight - height) {
@@ -268,7 +268,7 @@ public final class HtmlView implements Renderable {
         if (selectedIndex == -1) {
             startIndex = items.size() - 1;
         }
-        boolean phase2 = true;
+        boolean scrollByDelta = true;
 
         if (direct) {
             for (int i = startIndex; i >= 0; i--) {
@@ -282,7 +282,7 @@ public final class HtmlView implements Renderable {
                     if (item.top < scrollY) {
                         scrollY = item.top;
                     }
-                    phase2 = false;
+                    scrollByDelta = false;
                     break;
                 }
             }
@@ -290,7 +290,7 @@ public final class HtmlView implements Renderable {
 
         // Clamped at 0 here; the lower bound is kept by scroll.
         if (height < contentHeight) {
-            if (phase2) {
+            if (scrollByDelta) {
                 scrollY -= delta;
             }
             if (scrollY < 0) {
