@@ -375,25 +375,25 @@ public final class HtmlTextBlock extends ViewItem {
                         tempImages.addElement(image);
                         // Each image takes its width plus 4 pixels of horizontal room, and raises
                         // the line height to its height plus 4.
-                        if (((Image)tempImages.lastElement()).getWidth() + 4 + lineWidth > width) {
+                        if (image.getWidth() + 4 + lineWidth > width) {
                             // Wrap word to next line
                             tempLines.addElement(lineText.toString());
                             // Lines refer to images by their position in the images array.
-                            lineText = new StringBuffer("<image=" + (Integer.toString(tempImages.size() - 1)) + ">");
+                            lineText = new StringBuffer("<image=" + (tempImages.size() - 1) + ">");
                             tempHeights.addElement(new Integer(maximumHeight));
                             tempWidths.addElement(new Integer(lineWidth));
                             height += maximumHeight;
                             maximumHeight = font.getHeight();
-                            lineWidth = ((Image)tempImages.lastElement()).getWidth() + 4;
+                            lineWidth = image.getWidth() + 4;
                             // Set max line width
                             width = otherWidth;
                         } else {
                             // Add image to line
-                            lineText.append("<image=" + (Integer.toString(tempImages.size() - 1)) + ">");
-                            lineWidth += ((Image)tempImages.lastElement()).getWidth() + 4;
+                            lineText.append("<image=" + (tempImages.size() - 1) + ">");
+                            lineWidth += image.getWidth() + 4;
                         }
-                        if (((Image)tempImages.lastElement()).getHeight() + 4 > maximumHeight) {
-                            maximumHeight = ((Image)tempImages.lastElement()).getHeight() + 4;
+                        if (image.getHeight() + 4 > maximumHeight) {
+                            maximumHeight = image.getHeight() + 4;
                         }
                         if (currentColor >= 0) {
                             lineText.append("<color=" + Integer.toHexString(currentColor) + ">");
