@@ -358,8 +358,7 @@ public final class HtmlView implements Renderable {
             while (true) {
                 if (i < items.size()) {
                     ViewItem item = (ViewItem) items.elementAt(i);
-                    boolean isSelected = (i == touched);
-                    item.selected = isSelected;
+                    item.selected = (i == touched);
                     i++;
                     continue;
                 }
